@@ -1,0 +1,38 @@
+package com.cyvanex.catrepell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void splashOpensMainActivityAfterFourSecondsAndItHasAnActionBar() throws Exception {
+        long start = System.currentTimeMillis();
+        splash activity = Robolectric.buildActivity(splash.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        assertNull(shadow.peekNextStartedActivity());
+
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() - start < 15000) {
+            Thread.sleep(50);
+            next = shadow.peekNextStartedActivity();
+        }
+        assertTrue(System.currentTimeMillis() - start >= 3900);
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.getSupportActionBar().isShowing());
+    }
+}
