@@ -50,6 +50,13 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    /** A recreated screen starts with the tone off and cannot reach this one's track. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stop();
+    }
+
     /**
      * Field initializers (tone buffers, handler) have already run when onCreate starts, so the
      * arrays exist before any listener can fire.
@@ -556,11 +563,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Fills the shared sample and generatedSnd arrays in place from the current freqOfTone; each
-     * call overwrites the previous tone.
+     * call overwrites the previous tone. One thread at a time, and one that stop() interrupted
+     * leaves the arrays to the next.
      */
-    void genTone(){
+    synchronized void genTone(){
         // fill out the array
         for (int i = 0; i < numSamples; ++i) {
+            if (Thread.currentThread().isInterrupted()) return;
             // One cycle spans sampleRate / freqOfTone samples; at 5000 Hz that is 44100 / 5000 =
             // 8.82 samples per cycle.
             sample[i] = Math.sin(2 * Math.PI * i / (sampleRate/freqOfTone ));
@@ -598,15 +607,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts only once threadmethod() has run. Interrupting does not halt genTone(), which never
-     * checks the interrupt flag, so the track itself is paused and stopped here.
+     * Acts only while a generation started by threadmethod() is current: it interrupts genTone(),
+     * drops the pending playback, and pauses, stops and releases the track.
      */
     public void stop() {
         if(thread!=null) {
             thread.interrupt();
+            thread = null;
             if (audioTrack != null) {
                 audioTrack.pause();
                 audioTrack.stop();
+                audioTrack.release();
+                audioTrack = null;
             }
 
         }
@@ -624,12 +636,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 genTone();
+                final Thread self = Thread.currentThread();
                 // The AudioTrack is built and started on the UI thread, and only after generation
-                // has finished.
+                // has finished, unless stop() or a newer threadmethod() has replaced this thread.
                 handler.post(new Runnable(){
                     @Override
                     public void run() {
-                        playSound();
+                        if (thread == self) playSound();
                     }
                 });
             }

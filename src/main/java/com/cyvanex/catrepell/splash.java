@@ -16,23 +16,28 @@ public class splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        // Waits _splashTime ms (4000, four seconds) off the UI thread. The finally block opens
-        // MainActivity even if the sleep is interrupted, and finish() keeps the splash off the
-        // back stack.
+        // Waits _splashTime ms (4000, four seconds) off the UI thread, then opens MainActivity;
+        // onDestroy interrupts the sleep, so a splash left or rotated away opens nothing, and
+        // finish() keeps the splash off the back stack.
         splashThread = new Thread(){
             @Override
             public void run(){
                 try{
                     sleep(_splashTime);
                 }catch (Exception e){
-
-                }finally {
-                    finish();
-                    Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(i);
+                    return;
                 }
+                finish();
+                Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(i);
             }
         };
         splashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashThread.interrupt();
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +35,23 @@ public class LaunchTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void backOrARotationDuringTheSplashOpensTheMainScreenOnlyOnce() throws Exception {
+        ActivityController<splash> left = Robolectric.buildActivity(splash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ActivityController<splash> rotated = Robolectric.buildActivity(splash.class).setup();
+        rotated.recreate();
+        long start = System.currentTimeMillis();
+        while (!rotated.get().isFinishing() && System.currentTimeMillis() - start < 15000) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        ShadowActivity shadow = shadowOf(rotated.get());
+        assertEquals(MainActivity.class.getName(),
+                shadow.getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadow.getNextStartedActivity());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,14 @@ public class MainScreenTest {
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
     private final ShadowAudioTrack.OnAudioDataWrittenListener listener =
             (track, data, format) -> written.write(data, 0, data.length);
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() {
         ShadowAudioTrack.addAudioDataListener(listener);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @After
@@ -122,6 +125,33 @@ public class MainScreenTest {
         assertNotSame(first, main.audioTrack);
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, main.audioTrack.getPlayState());
         assertTone(8000);
+    }
+
+    @Test
+    public void onlyTheLastRequestedToneIsPlayed() throws Exception {
+        main.img1.performClick();
+        Thread first = main.thread;
+        main.img1.performClick();
+        first.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.audioTrack);
+
+        main.img1.performClick();
+        first = main.thread;
+        main.catButton3.performClick();
+        first.join();
+        generate();
+        assertEquals(2 * 30 * 44100, written.size());
+        assertTone(8000);
+    }
+
+    @Test
+    public void aRotationStopsTheToneThatTheNewScreenCouldNotReach() throws Exception {
+        main.img1.performClick();
+        generate();
+        AudioTrack track = main.audioTrack;
+        controller.recreate();
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
     }
 
     @Test
