@@ -112,7 +112,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aButtonRestartsAPlayingToneAtItsFrequency() throws Exception {
+    public void aButtonRestartsAPlayingToneAtItsFrequencyAndARotationStopsIt() throws Exception {
         main.img1.performClick();
         generate();
         AudioTrack first = main.audioTrack;
@@ -125,6 +125,11 @@ public class MainScreenTest {
         assertNotSame(first, main.audioTrack);
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, main.audioTrack.getPlayState());
         assertTone(8000);
+
+        // The recreated screen starts with the tone off and could not reach this track.
+        AudioTrack track = main.audioTrack;
+        controller.recreate();
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
     }
 
     @Test
@@ -143,15 +148,6 @@ public class MainScreenTest {
         generate();
         assertEquals(2 * 30 * 44100, written.size());
         assertTone(8000);
-    }
-
-    @Test
-    public void aRotationStopsTheToneThatTheNewScreenCouldNotReach() throws Exception {
-        main.img1.performClick();
-        generate();
-        AudioTrack track = main.audioTrack;
-        controller.recreate();
-        assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
     }
 
     @Test
