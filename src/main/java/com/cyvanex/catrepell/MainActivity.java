@@ -66,12 +66,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        info_btn = (Button)findViewById(R.id.button9);
-        rotatingImage =(ImageView)findViewById(R.id.imageView);
+        info_btn = findViewById(R.id.button9);
+        rotatingImage = findViewById(R.id.imageView);
         rotation = AnimationUtils.loadAnimation(this, R.anim.button_rotate);
         // Keeps spinning until rotation.cancel() in the off branch of the image listener.
         rotation.setRepeatCount(Animation.INFINITE);
@@ -86,18 +86,18 @@ public class MainActivity extends AppCompatActivity {
         // Set before the listener that compares it with 0 is registered; a null here would throw
         // on unboxing at the first tap.
         count=0;
-        catButton1 = (ImageButton) findViewById(R.id.button1);
-        catButton2 = (ImageButton) findViewById(R.id.button);
+        catButton1 = findViewById(R.id.button1);
+        catButton2 = findViewById(R.id.button);
         // Same view as rotatingImage, since both look up R.id.imageView, so the tapped image is
         // the one that spins.
-        img1 = (ImageView)findViewById(R.id.imageView);
-        catButton3 = (ImageButton) findViewById(R.id.button2);
-        catButton4 = (ImageButton) findViewById(R.id.button3);
-        catButton5 = (ImageButton) findViewById(R.id.button4);
-        catButton6 = (ImageButton) findViewById(R.id.button5);
-        catButton7 = (ImageButton) findViewById(R.id.button6);
-        catButton8 = (ImageButton) findViewById(R.id.button7);
-        catButton9 = (ImageButton) findViewById(R.id.button8);
+        img1 = findViewById(R.id.imageView);
+        catButton3 = findViewById(R.id.button2);
+        catButton4 = findViewById(R.id.button3);
+        catButton5 = findViewById(R.id.button4);
+        catButton6 = findViewById(R.id.button5);
+        catButton7 = findViewById(R.id.button6);
+        catButton8 = findViewById(R.id.button7);
+        catButton9 = findViewById(R.id.button8);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity {
         // streamed. Each call builds a new track and replaces the field.
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                 sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, (int)numSamples,
+                AudioFormat.ENCODING_PCM_16BIT, numSamples,
                 AudioTrack.MODE_STATIC);
         audioTrack.write(generatedSnd, 0, generatedSnd.length);
         // Loop positions are in frames, and a mono 16-bit frame is 2 bytes. So 2,646,000 / 4 =

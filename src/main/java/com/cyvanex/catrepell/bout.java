@@ -18,7 +18,7 @@ public class bout extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bout);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
