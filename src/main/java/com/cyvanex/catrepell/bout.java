@@ -19,8 +19,7 @@ public class bout extends AppCompatActivity {
         setContentView(R.layout.activity_bout);
 
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
     }
 }

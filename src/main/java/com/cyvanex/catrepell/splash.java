@@ -28,8 +28,7 @@ public class splash extends AppCompatActivity {
                     return;
                 }
                 finish();
-                Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
         };
         splashThread.start();
