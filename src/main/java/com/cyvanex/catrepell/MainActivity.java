@@ -577,10 +577,10 @@ public class MainActivity extends AppCompatActivity {
         // convert to 16 bit pcm sound array
         // assumes the sample buffer is normalised.
         int idx = 0;
-        // sin stays within -1..1, so multiplying by 32767 always fits a short without overflow.
+        // sin stays within -1..1, so scaling by Short.MAX_VALUE always fits a short.
         for(double dVal : sample) {
             // scale to maximum amplitude
-            short val = (short) ((dVal * 32767));
+            short val = (short) (dVal * Short.MAX_VALUE);
             // in 16 bit wav PCM, first byte is the low order byte
             generatedSnd[idx++] = (byte) (val & 0x00ff);
             // val is sign-extended to int, but the 0xff00 mask keeps only bits 8 to 15. For
