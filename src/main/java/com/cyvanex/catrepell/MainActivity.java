@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                  {
                      selecter=2;
 
-                     threadmethod();
+                     startTone();
                      rotatingImage.startAnimation(rotation);
 
                  }
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
                 else
                  {
                     selecter=1;
-                     // stop() does nothing until threadmethod() has run once, because it checks
+                     // stop() does nothing until startTone() has run once, because it checks
                      // thread for null.
                      stop();
                      rotation.cancel();
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // The background thread reads freqOfTone, so it has to be assigned before this
                     // call.
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton8.setImageResource(R.drawable.n21);
                     catButton9.setImageResource(R.drawable.n22);
 
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton8.setImageResource(R.drawable.n21);
                     catButton9.setImageResource(R.drawable.n22);
 
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton8.setImageResource(R.drawable.n21);
                     catButton9.setImageResource(R.drawable.n22);
 
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton8.setImageResource(R.drawable.n21);
                     catButton9.setImageResource(R.drawable.n22);
 
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton8.setImageResource(R.drawable.n21);
                     catButton9.setImageResource(R.drawable.n22);
 
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton8.setImageResource(R.drawable.n21);
                     catButton9.setImageResource(R.drawable.n22);
 
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton8.setImageResource(R.drawable.p21);
                     catButton9.setImageResource(R.drawable.n22);
 
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
                     catButton7.setImageResource(R.drawable.n20);
                     catButton8.setImageResource(R.drawable.n21);
                     catButton9.setImageResource(R.drawable.p22);
-                    threadmethod();
+                    startTone();
 
                 }
                 else {
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts only while a generation started by threadmethod() is current: it interrupts genTone(),
+     * Acts only while a generation started by startTone() is current: it interrupts genTone(),
      * drops the pending playback, and pauses, stops and releases the track.
      */
     public void stop() {
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     // generates the tone off the UI thread, then plays it on the UI thread
-    public void threadmethod(){
+    public void startTone(){
 
         // genTone makes 1,323,000 sin calls, so it runs off the UI thread; only playSound is
         // handed back.
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity {
                 genTone();
                 final Thread self = Thread.currentThread();
                 // The AudioTrack is built and started on the UI thread, and only after generation
-                // has finished, unless stop() or a newer threadmethod() has replaced this thread.
+                // has finished, unless stop() or a newer startTone() has replaced this thread.
                 handler.post(new Runnable(){
                     @Override
                     public void run() {
