@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
 
     ImageButton catButton1, catButton2, catButton3, catButton4, catButton5, catButton6, catButton7, catButton8 ,catButton9;
     Button info_btn;
-    ImageView img1, secondaryImage,rotatingImage;
+    ImageView onOffImage, secondaryImage,rotatingImage;
     private ViewFlipper mFliptest;
     /**
      * Boxed and null until onCreate sets it to 0; the image listener unboxes it, so it must hold a
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         catButton2 = findViewById(R.id.button);
         // Same view as rotatingImage, since both look up R.id.imageView, so the tapped image is
         // the one that spins.
-        img1 = findViewById(R.id.imageView);
+        onOffImage = findViewById(R.id.imageView);
         catButton3 = findViewById(R.id.button2);
         catButton4 = findViewById(R.id.button3);
         catButton5 = findViewById(R.id.button4);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
-        img1.setOnClickListener(new View.OnClickListener() {
+        onOffImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

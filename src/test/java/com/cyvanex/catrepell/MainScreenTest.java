@@ -83,7 +83,7 @@ public class MainScreenTest {
     public void mainScreenShowsItsViewsAndRequestsItsAds() {
         assertEquals("Ad", ((AdView) main.findViewById(R.id.adView)).getText().toString());
         assertEquals("Info", ((TextView) main.findViewById(R.id.button9)).getText().toString());
-        assertSame(main.rotatingImage, main.img1);
+        assertSame(main.rotatingImage, main.onOffImage);
         assertChosen(null);
         assertTrue(main.mInterstitialAd.isLoaded());
         assertTrue(main.getSupportActionBar().isShowing());
@@ -92,7 +92,7 @@ public class MainScreenTest {
     @Test
     public void tapsOnTheImageStartAndStopTheToneAndTheFirstShowsTheInterstitialOnce()
             throws Exception {
-        main.img1.performClick();
+        main.onOffImage.performClick();
         assertFalse(main.mInterstitialAd.isLoaded());
         assertSame(main.rotation, main.rotatingImage.getAnimation());
         assertEquals(Animation.INFINITE, main.rotation.getRepeatCount());
@@ -105,7 +105,7 @@ public class MainScreenTest {
         assertEquals(AudioFormat.ENCODING_PCM_16BIT, track.getAudioFormat());
         assertTrue(main.mInterstitialAd.isLoaded());
 
-        main.img1.performClick();
+        main.onOffImage.performClick();
         assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
         assertEquals(Long.MIN_VALUE, main.rotation.getStartTime());
         assertTrue(main.mInterstitialAd.isLoaded());
@@ -113,7 +113,7 @@ public class MainScreenTest {
 
     @Test
     public void aButtonRestartsAPlayingToneAtItsFrequencyAndARotationStopsIt() throws Exception {
-        main.img1.performClick();
+        main.onOffImage.performClick();
         generate();
         AudioTrack first = main.audioTrack;
         written.reset();
@@ -134,14 +134,14 @@ public class MainScreenTest {
 
     @Test
     public void onlyTheLastRequestedToneIsPlayed() throws Exception {
-        main.img1.performClick();
+        main.onOffImage.performClick();
         Thread first = main.thread;
-        main.img1.performClick();
+        main.onOffImage.performClick();
         first.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.audioTrack);
 
-        main.img1.performClick();
+        main.onOffImage.performClick();
         first = main.thread;
         main.catButton3.performClick();
         first.join();
@@ -156,7 +156,7 @@ public class MainScreenTest {
         assertNull(main.thread);
         assertChosen(main.catButton4);
 
-        main.img1.performClick();
+        main.onOffImage.performClick();
         generate();
         assertTone(10000);
     }
